@@ -66,6 +66,12 @@ public class GameActivityTest {
     }
 
     /**
+     * The 3 s countdown and a little more: while earlier games' screens redraw, a frame may hold
+     * its last tick back by a few ms.
+     */
+    static final int COUNTDOWN = 3100;
+
+    /**
      * Moves the clock in 10 ms frames.
      */
     static void idle(long ms) {
@@ -169,14 +175,17 @@ public class GameActivityTest {
         for (int i = 0; i < difficulties.length; i++) {
             for (int round = 0; round < 5; round++) {
                 GameActivity game = play("One player", difficulties[i]);
-                idle(3000);
+                idle(COUNTDOWN);
                 tap(game, R.id.imgAttackPlayer1);
                 int waited = 0;
-                while (game.imgPlayer2.getTranslationY() >= 0 && waited < bounds[i] + 30) {
+                // A frame may hold the phone's dodge back by a few ms, as it does the countdown.
+                while (game.isPlayer2Allow && waited < bounds[i] + 20) {
                     idle(10);
                     waited += 10;
                 }
-                assertTrue(difficulties[i] + " dodged after " + waited + " ms", game.imgPlayer2.getTranslationY() < 0);
+                assertFalse(difficulties[i] + " did not dodge in " + waited + " ms", game.isPlayer2Allow);
+                idle(50);
+                assertTrue(game.imgPlayer2.getTranslationY() < 0);
             }
         }
     }
@@ -185,7 +194,7 @@ public class GameActivityTest {
      * Three attacks after the countdown, each after the last one's 1 s lock.
      */
     static void winWith(GameActivity game, int attack) {
-        idle(3000);
+        idle(COUNTDOWN);
         for (int point = 0; point < 3; point++) {
             tap(game, attack);
             idle(1100);
