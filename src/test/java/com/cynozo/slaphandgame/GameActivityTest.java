@@ -112,7 +112,7 @@ public class GameActivityTest {
     @Test
     public void attackThatReachesTheOtherPlayerScoresWithSound() throws Exception {
         GameActivity game = play("Two players");
-        idle(3000);
+        idle(COUNTDOWN);
         tap(game, R.id.imgAttackPlayer1);
         idle(1100);
         assertEquals("1", score(game, 1));
@@ -129,7 +129,7 @@ public class GameActivityTest {
     @Test
     public void dodgeInTimeEscapes() throws Exception {
         GameActivity game = play("Two players");
-        idle(3000);
+        idle(COUNTDOWN);
         tap(game, R.id.imgDodgePlayer2);
         tap(game, R.id.imgAttackPlayer1);
         idle(1100);
@@ -143,7 +143,7 @@ public class GameActivityTest {
     @Test
     public void actionLocksThePlayerForOneSecond() throws Exception {
         GameActivity game = play("Two players");
-        idle(3000);
+        idle(COUNTDOWN);
         tap(game, R.id.imgAttackPlayer1);
         idle(700);
         tap(game, R.id.imgAttackPlayer1);
