@@ -45,6 +45,10 @@ public class GameActivity extends Activity {
     float animationRange = 1200;
     int numOfPlayers = 2;
     int difficulty = MyConstants.MEDIUM;
+    /**
+     * Runs the phone's attack rounds and the hit checks, which repeat until onDestroy removes them.
+     */
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +95,6 @@ public class GameActivity extends Activity {
             imgDodge.setVisibility(View.GONE);
 
             // send system attack
-            final Handler handler = new Handler();
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -336,7 +339,6 @@ public class GameActivity extends Activity {
      */
     private void checkPosition() {
         // check if the code has to continue checking if a player get point
-        final Handler handler = new Handler();
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -444,9 +446,23 @@ public class GameActivity extends Activity {
     private void makeSound() {
         try {
             MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.won);
+            // free the player once the sound has played
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mediaPlayer) {
+                    mediaPlayer.release();
+                }
+            });
             mediaPlayer.start();
         } catch (IllegalStateException e) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // stop the system attacks and the hit checks of this game
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -35,6 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class GameActivityTest {
     int sounds;
     SharedPreferences pref;
+    /**
+     * The last game that play started, to close it as the system does after finish.
+     */
+    static ActivityController<GameActivity> controller;
 
     @Before
     public void setUp() {
@@ -62,7 +68,8 @@ public class GameActivityTest {
             MainActivityTest.click(ShadowDialog.getLatestDialog(), difficulty[0]);
         }
         Intent intent = shadowOf(menu).getNextStartedActivity();
-        return Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        return controller.get();
     }
 
     /**
@@ -263,5 +270,18 @@ public class GameActivityTest {
             assertNull(game.prettyDialog2);
             assertTrue(game.isFinishing());
         }
+
+        // A closed game stops: the phone attacks no more and no hit is checked.
+        GameActivity game = play("One player", "Medium");
+        idle(COUNTDOWN);
+        game.onBackPressed();
+        controller.pause().stop().destroy();
+        TextView xy = (TextView) game.findViewById(R.id.xy);
+        xy.setText("");
+        for (int waited = 0; waited < 12000; waited += 10) {
+            idle(10);
+            assertTrue(game.isPlayer2Allow);
+        }
+        assertEquals("", xy.getText().toString());
     }
 }
