@@ -80,17 +80,17 @@ public class GameActivity extends Activity {
         // dodges.
         difficulty = getIntent().getIntExtra(MyConstants.DIFFICULTY, MyConstants.MEDIUM);
 
-        tvScorePlayer1 = (TextView) findViewById(R.id.tvScorePlayer1);
-        tvScorePlayer2 = (TextView) findViewById(R.id.tvScorePlayer2);
-        imgPlayer1 = (ImageView) findViewById(R.id.imgPlayer1);
-        imgPlayer2 = (ImageView) findViewById(R.id.imgPlayer2);
-        tvCountDown = (TextView) findViewById(R.id.tvCountDown);
+        tvScorePlayer1 = findViewById(R.id.tvScorePlayer1);
+        tvScorePlayer2 = findViewById(R.id.tvScorePlayer2);
+        imgPlayer1 = findViewById(R.id.imgPlayer1);
+        imgPlayer2 = findViewById(R.id.imgPlayer2);
+        tvCountDown = findViewById(R.id.tvCountDown);
 
         // if the player plays against the phone
         if (this.numOfPlayers == 1) {
             // Player 2's buttons are hidden so that only the phone moves player 2.
-            ImageView imgAttack = (ImageView) findViewById(R.id.imgAttackPlayer2);
-            ImageView imgDodge = (ImageView) findViewById(R.id.imgDodgePlayer2);
+            ImageView imgAttack = findViewById(R.id.imgAttackPlayer2);
+            ImageView imgDodge = findViewById(R.id.imgDodgePlayer2);
             imgAttack.setVisibility(View.GONE);
             imgDodge.setVisibility(View.GONE);
 
@@ -347,14 +347,14 @@ public class GameActivity extends Activity {
                 int[] location2 = new int[2];
 
                 // the two players' images
-                ImageView imgPlayer1 = (ImageView) findViewById(R.id.imgPlayer1);
-                ImageView imgPlayer2 = (ImageView) findViewById(R.id.imgPlayer2);
+                ImageView imgPlayer1 = findViewById(R.id.imgPlayer1);
+                ImageView imgPlayer2 = findViewById(R.id.imgPlayer2);
 
                 // get the x and y for each of the players
                 imgPlayer1.getLocationOnScreen(location);
                 imgPlayer2.getLocationOnScreen(location2);
 
-                TextView textView = (TextView) findViewById(R.id.xy);
+                TextView textView = findViewById(R.id.xy);
 
                 // These are the top edges in screen pixels. The test assumes player 1's image sits
                 // below player 2's, so Y - Y2 shrinks as they approach.

@@ -276,7 +276,7 @@ public class GameActivityTest {
         idle(COUNTDOWN);
         game.onBackPressed();
         controller.pause().stop().destroy();
-        TextView xy = (TextView) game.findViewById(R.id.xy);
+        TextView xy = game.findViewById(R.id.xy);
         xy.setText("");
         for (int waited = 0; waited < 12000; waited += 10) {
             idle(10);
