@@ -66,7 +66,6 @@ public class GameActivity extends Activity {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
         this.screenHeight = size.y;
     }
 
@@ -345,10 +344,6 @@ public class GameActivity extends Activity {
                 // found location on screen to get x,y
                 int[] location = new int[2];
                 int[] location2 = new int[2];
-
-                // the two players' images
-                ImageView imgPlayer1 = findViewById(R.id.imgPlayer1);
-                ImageView imgPlayer2 = findViewById(R.id.imgPlayer2);
 
                 // get the x and y for each of the players
                 imgPlayer1.getLocationOnScreen(location);
