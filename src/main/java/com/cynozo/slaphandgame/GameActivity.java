@@ -156,16 +156,16 @@ public class GameActivity extends Activity {
     }
 
     /**
-     * Re-enables player 1 when isPlayer is 1 and player 2 for any other value, after
+     * Re-enables player 1 when player is 1 and player 2 for any other value, after
      * actionDuration * 2 = 1000 ms, when the out-and-back animation has run.
      */
-    private void allowPlayerAfterAction(final int isPlayer) {
+    private void allowPlayerAfterAction(final int player) {
         final Handler handler = new Handler();
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 // allow any player on field to start another action
-                if (isPlayer == 1) {
+                if (player == 1) {
                     isPlayer1Allow = true;
                 } else {
                     isPlayer2Allow = true;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Game jobs, each on a GameActivity started with the intent the menu sends.
+ * Game tests, each on a GameActivity started with the intent the menu sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Menu jobs. launchShowsMenuAndAdUnlessRated also starts the app here, as the launcher does.
+ * Menu tests. launchShowsMenuAndAdUnlessRated also starts the app here, as the launcher does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
