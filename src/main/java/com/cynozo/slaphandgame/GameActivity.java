@@ -86,7 +86,7 @@ public class GameActivity extends Activity {
         tvCountDown = findViewById(R.id.tvCountDown);
 
         // if the player plays against the phone
-        if (this.numOfPlayers == 1) {
+        if (this.numOfPlayers == MyConstants.PLAYER_1) {
             // Player 2's buttons are hidden so that only the phone moves player 2.
             ImageView imgAttack = findViewById(R.id.imgAttackPlayer2);
             ImageView imgDodge = findViewById(R.id.imgDodgePlayer2);
@@ -313,7 +313,7 @@ public class GameActivity extends Activity {
     public void attackPlayer1_onClick(View view) {
         if (isGameStarted) {
             if (isPlayer1Allow) {
-                if (this.numOfPlayers == 1) {
+                if (this.numOfPlayers == MyConstants.PLAYER_1) {
                     // The phone's dodge delay counts from the same moment player 1's attack
                     // animation starts.
                     systemDodge();
